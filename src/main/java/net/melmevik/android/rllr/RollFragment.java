@@ -212,10 +212,10 @@ public class RollFragment extends Fragment {
         super.onResume();
 
         // Resolve dice & settings in case a settings change happened while we were not visible.
+        // Always redrawn, as the total follows the plus modifier and success settings too.
         resolveDiceSettings();
-        if (resolveDieSizes()) {
-            drawDice();
-        }
+        resolveDieSizes();
+        drawDice();
 
         if (mNumberGenerator != null) {
             mNumberGenerator.registerListener();

@@ -642,8 +642,8 @@ public class RollFragment extends Fragment {
             switch (requestCode) {
                 case REQUEST_SAVE_ROLL:
                     String rollName = StringEditDialogFragment.getNewValue(data);
-                    // An empty name saves nothing.
-                    if (!rollName.isEmpty()) {
+                    // An empty name, or none when the field was left untouched, saves nothing.
+                    if (rollName != null && !rollName.isEmpty()) {
                         saveRoll(rollName);
                     }
                     break;

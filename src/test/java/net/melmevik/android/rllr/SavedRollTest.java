@@ -1,7 +1,6 @@
 package net.melmevik.android.rllr;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -120,8 +118,7 @@ public class SavedRollTest {
         assertEquals("1d8", text(rows.getChildAt(0), android.R.id.text2));
 
         tap(rows.getChildAt(1));
-        Dialog dialog = dialog();
-        tap(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE));
+        tap(((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(2, mSettings.getSavedRolls().size());
         tap(rows.getChildAt(1));
         tap(((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -53,11 +53,6 @@ public class RollScreenTest {
         idle();
     }
 
-    private View sizeSelector(int index) {
-        return ((ViewGroup) mScreen.findViewById(R.id.dice_count_selector_container))
-                .getChildAt(index);
-    }
-
     private void tapTimes(View selector, int id, int times) {
         for (int i = 0; i < times; ++i) {
             tap(selector, id);
@@ -98,8 +93,8 @@ public class RollScreenTest {
         ViewGroup selectors = (ViewGroup) mScreen.findViewById(R.id.dice_count_selector_container);
         assertEquals(sizes.length, selectors.getChildCount());
         for (int i = 0; i < sizes.length; ++i) {
-            assertEquals(sizes[i], text(sizeSelector(i), R.id.dice_count_dice_size));
-            assertEquals("0", text(sizeSelector(i), R.id.dice_count_count));
+            assertEquals(sizes[i], text(sizeSelector(mScreen, i), R.id.dice_count_dice_size));
+            assertEquals("0", text(sizeSelector(mScreen, i), R.id.dice_count_count));
         }
         View plus = mScreen.findViewById(R.id.plus_modifier_selector);
         assertEquals("+", text(plus, R.id.dice_count_dice_size));
@@ -114,11 +109,11 @@ public class RollScreenTest {
     @Test
     public void buildRollSelectAndClear() {
         start();
-        tapTimes(sizeSelector(1), R.id.dice_count_add, 2);
-        tapTimes(sizeSelector(4), R.id.dice_count_add, 10);
-        tap(sizeSelector(4), R.id.dice_count_subtract);
-        assertEquals("2", text(sizeSelector(1), R.id.dice_count_count));
-        assertEquals("9", text(sizeSelector(4), R.id.dice_count_count));
+        tapTimes(sizeSelector(mScreen, 1), R.id.dice_count_add, 2);
+        tapTimes(sizeSelector(mScreen, 4), R.id.dice_count_add, 10);
+        tap(sizeSelector(mScreen, 4), R.id.dice_count_subtract);
+        assertEquals("2", text(sizeSelector(mScreen, 1), R.id.dice_count_count));
+        assertEquals("9", text(sizeSelector(mScreen, 4), R.id.dice_count_count));
         assertEquals(11, dice().size());
         assertTrue(dice().contains("?/6"));
         assertTrue(dice().contains("?/12"));
@@ -145,7 +140,7 @@ public class RollScreenTest {
 
         tap(mScreen, R.id.clear_button);
         assertTrue(dice().isEmpty());
-        assertEquals("0", text(sizeSelector(4), R.id.dice_count_count));
+        assertEquals("0", text(sizeSelector(mScreen, 4), R.id.dice_count_count));
         assertEquals("---", result());
         assertFalse(mScreen.findViewById(R.id.roll_button).isEnabled());
         assertFalse(mScreen.findViewById(R.id.clear_button).isEnabled());
@@ -154,9 +149,9 @@ public class RollScreenTest {
     @Test
     public void countsNeverGoBelowZero() {
         start();
-        tap(sizeSelector(0), R.id.dice_count_add);
-        tapTimes(sizeSelector(0), R.id.dice_count_subtract, 2);
-        assertEquals("0", text(sizeSelector(0), R.id.dice_count_count));
+        tap(sizeSelector(mScreen, 0), R.id.dice_count_add);
+        tapTimes(sizeSelector(mScreen, 0), R.id.dice_count_subtract, 2);
+        assertEquals("0", text(sizeSelector(mScreen, 0), R.id.dice_count_count));
         View plus = mScreen.findViewById(R.id.plus_modifier_selector);
         tap(plus, R.id.dice_count_add);
         tapTimes(plus, R.id.dice_count_subtract, 2);
@@ -174,7 +169,7 @@ public class RollScreenTest {
         View plus = mScreen.findViewById(R.id.plus_modifier_selector);
         tapTimes(plus, R.id.dice_count_add, 3);
         assertEquals("3", result());
-        tap(sizeSelector(2), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 2), R.id.dice_count_add);
         tap(mScreen, R.id.roll_button);
         assertEquals(Integer.toString(total() + 3), result());
 
@@ -193,7 +188,7 @@ public class RollScreenTest {
         View successes = mScreen.findViewById(R.id.successes_selector);
         assertEquals(View.VISIBLE, successes.getVisibility());
         tapTimes(successes, R.id.dice_count_add, 4);
-        tapTimes(sizeSelector(1), R.id.dice_count_add, 8);
+        tapTimes(sizeSelector(mScreen, 1), R.id.dice_count_add, 8);
         tap(mScreen, R.id.roll_button);
         int count = 0;
         for (String die : dice()) {
@@ -209,8 +204,8 @@ public class RollScreenTest {
     public void recreationKeepsTheRoll() {
         mSettings.setCountSuccesses(true);
         start();
-        tapTimes(sizeSelector(0), R.id.dice_count_add, 2);
-        tapTimes(sizeSelector(3), R.id.dice_count_add, 3);
+        tapTimes(sizeSelector(mScreen, 0), R.id.dice_count_add, 2);
+        tapTimes(sizeSelector(mScreen, 3), R.id.dice_count_add, 3);
         tap(mScreen, R.id.roll_button);
         tap(grid().getChildAt(1));
         tapTimes(mScreen.findViewById(R.id.plus_modifier_selector), R.id.dice_count_add, 2);
@@ -231,7 +226,7 @@ public class RollScreenTest {
         idle();
         assertEquals(dice, dice());
         assertEquals(result, result());
-        assertEquals("3", text(sizeSelector(3), R.id.dice_count_count));
+        assertEquals("3", text(sizeSelector(mScreen, 3), R.id.dice_count_count));
         assertEquals("2", text(mScreen.findViewById(R.id.plus_modifier_selector),
                 R.id.dice_count_count));
         assertEquals("5", text(mScreen.findViewById(R.id.successes_selector),
@@ -261,10 +256,10 @@ public class RollScreenTest {
         long seed = generator.getSeedValue();
         assertNotEquals(0, seed);
 
-        tapTimes(sizeSelector(4), R.id.dice_count_add, 6);
+        tapTimes(sizeSelector(mScreen, 4), R.id.dice_count_add, 6);
         tap(mScreen, R.id.roll_button);
         List<String> dice = dice();
-        tap(sizeSelector(4), R.id.dice_count_subtract);
+        tap(sizeSelector(mScreen, 4), R.id.dice_count_subtract);
         dice.remove(new Random(seed).nextInt(6));
         assertEquals(dice, dice());
     }

@@ -1,11 +1,9 @@
 package net.melmevik.android.rllr;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -35,29 +33,20 @@ public class SavedRollTest {
         mScreen = mActivity.findViewById(R.id.fragment_container);
     }
 
-    private View selector(int index) {
-        return ((ViewGroup) mScreen.findViewById(R.id.dice_count_selector_container))
-                .getChildAt(index);
-    }
-
     /** Saves the current roll through the menu and the name dialog; null leaves the field as is. */
     private void saveRoll(String name) {
         menu(mActivity, R.id.menu_item_save_roll);
-        AlertDialog dialog = (AlertDialog) dialog();
-        if (name != null) {
-            ((EditText) dialog.findViewById(R.id.fragment_string_edit_text)).setText(name);
-        }
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        enterName(name);
     }
 
     @Test
     public void saveRollStoresTheCountsUnderItsName() {
-        tap(selector(1), R.id.dice_count_add);
-        tap(selector(1), R.id.dice_count_add);
-        tap(selector(4), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 1), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 1), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 4), R.id.dice_count_add);
         tap(mScreen.findViewById(R.id.plus_modifier_selector), R.id.dice_count_add);
         saveRoll("Attack");
-        tap(selector(1), R.id.dice_count_subtract);
+        tap(sizeSelector(mScreen, 1), R.id.dice_count_subtract);
         saveRoll("Attack");
 
         List<SavedRoll> saved = freshSettings().getSavedRolls();
@@ -68,7 +57,7 @@ public class SavedRollTest {
 
     @Test
     public void emptyNameSavesNothing() {
-        tap(selector(0), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 0), R.id.dice_count_add);
         saveRoll(null);
         saveRoll("");
         assertTrue(mSettings.getSavedRolls().isEmpty());
@@ -85,7 +74,7 @@ public class SavedRollTest {
         roll.addDie(20, 1);
         roll.setPlusModifier(2);
         mSettings.addSavedRoll(roll);
-        tap(selector(1), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 1), R.id.dice_count_add);
         menu(mActivity, R.id.menu_item_add_roll);
         android.support.v7.app.AlertDialog dialog =
                 (android.support.v7.app.AlertDialog) dialog();
@@ -94,7 +83,7 @@ public class SavedRollTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         idle();
 
-        assertEquals("4", text(selector(1), R.id.dice_count_count));
+        assertEquals("4", text(sizeSelector(mScreen, 1), R.id.dice_count_count));
         assertEquals(4, ((ViewGroup) mScreen.findViewById(R.id.rolled_dice_container))
                 .getChildCount());
         assertEquals("2", text(mScreen.findViewById(R.id.plus_modifier_selector),
@@ -103,7 +92,7 @@ public class SavedRollTest {
 
     @Test
     public void savedRollListDeletesAfterAsking() {
-        tap(selector(2), R.id.dice_count_add);
+        tap(sizeSelector(mScreen, 2), R.id.dice_count_add);
         saveRoll("Bolt");
         saveRoll("Arrow");
         menu(mActivity, R.id.menu_item_settings);
@@ -118,10 +107,10 @@ public class SavedRollTest {
         assertEquals("1d8", text(rows.getChildAt(0), android.R.id.text2));
 
         tap(rows.getChildAt(1));
-        tap(((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, mSettings.getSavedRolls().size());
         tap(rows.getChildAt(1));
-        tap(((android.support.v7.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, rows.getChildCount());
         assertEquals("Arrow", freshSettings().getSavedRolls().get(0).getName());
     }

@@ -2,9 +2,12 @@ package net.melmevik.android.rllr;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -62,5 +65,25 @@ class Screens {
     static Dialog dialog() {
         idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button of the latest dialog, a support AlertDialog. */
+    static void press(int which) {
+        tap(((android.support.v7.app.AlertDialog) dialog()).getButton(which));
+    }
+
+    /** Types into the name dialog, unless name is null, and presses its positive button. */
+    static void enterName(String name) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) dialog();
+        if (name != null) {
+            ((EditText) dialog.findViewById(R.id.fragment_string_edit_text)).setText(name);
+        }
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The roll screen's count selector for its index-th die size. */
+    static View sizeSelector(View rollScreen, int index) {
+        return ((ViewGroup) rollScreen.findViewById(R.id.dice_count_selector_container))
+                .getChildAt(index);
     }
 }

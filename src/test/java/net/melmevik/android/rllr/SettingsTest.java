@@ -1,6 +1,5 @@
 package net.melmevik.android.rllr;
 
-import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -87,21 +86,6 @@ public class SettingsTest {
         return texts;
     }
 
-    /** Types into the name dialog and presses its positive button. */
-    private static void enterName(String name) {
-        AlertDialog dialog = (AlertDialog) dialog();
-        EditText field = (EditText) dialog.findViewById(R.id.fragment_string_edit_text);
-        if (name != null) {
-            field.setText(name);
-        }
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static void confirm() {
-        tap(((android.support.v7.app.AlertDialog) dialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
     @Test
     public void settingsShowAndSaveAtOnce() {
         assertEquals("Settings", mSettingsScreen.get().getTitle().toString());
@@ -175,7 +159,7 @@ public class SettingsTest {
 
         tap(rows.getChildAt(0), R.id.list_item_profile_delete);
         assertEquals(3, rows.getChildCount());
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList("Default", "Zed"),
                 rowTexts(rows, R.id.list_item_profile_text));
 
@@ -222,9 +206,9 @@ public class SettingsTest {
                 rowTexts(rows, android.R.id.text1));
 
         tap(rows.getChildAt(5));
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         tap(rows.getChildAt(1));
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList(4, 8, 10, 12), mSettings.getDice());
         assertEquals(asList("4", "8", "10", "12"),
                 rowTexts(rows, android.R.id.text1));

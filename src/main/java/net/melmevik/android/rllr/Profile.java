@@ -83,7 +83,11 @@ public class Profile implements Comparable<Profile> {
      */
     public List<Integer> getDice() {
         // Sorted on every read, so callers see ascending sizes even after JSON import or direct
-        // changes. The returned list is the profile's own list, not a copy.
+        // changes. The returned list is the profile's own list, not a copy. JSON without a dice
+        // key leaves this null, so an empty list is created on first read and kept.
+        if (mDice == null) {
+            mDice = new ArrayList<>();
+        }
         Collections.sort(mDice);
         return mDice;
     }

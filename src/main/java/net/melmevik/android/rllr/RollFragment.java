@@ -597,10 +597,17 @@ public class RollFragment extends Fragment {
 
     /**
      * When any die is selected only the selected dice are rolled, otherwise all are. Each value is
-     * 1 to size, and selection is cleared after rolling.
+     * 1 to size, and selection is cleared after rolling. When the accelerometer is enabled, its
+     * seed drives the roll.
      */
     private void rollDice() {
-        Random random = new Random();
+        Random random;
+        if (mNumberGenerator != null) {
+            random = new Random(mNumberGenerator.getSeedValue());
+        }
+        else {
+            random = new Random();
+        }
         Log.i(TAG, "Begin rolling!");
 
         boolean anySelected = false;

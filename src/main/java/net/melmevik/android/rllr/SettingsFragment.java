@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
         for(int i=0; i < dice.size(); i++) {
             int die = dice.get(i);
             if(die != 0) {
-                if(i > 0) {
+                if(!diceText.isEmpty()) {
                     diceText += ", ";
                 }
                 diceText += Integer.toString(die);

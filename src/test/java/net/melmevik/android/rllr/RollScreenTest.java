@@ -234,7 +234,7 @@ public class RollScreenTest {
     }
 
     @Test
-    public void accelerometerSeedPicksTheDiceRemoved() {
+    public void accelerometerSeedRollsTheDiceAndPicksTheDiceRemoved() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
@@ -259,6 +259,10 @@ public class RollScreenTest {
         tapTimes(sizeSelector(mScreen, 4), R.id.dice_count_add, 6);
         tap(mScreen, R.id.roll_button);
         List<String> dice = dice();
+        Random rolls = new Random(seed);
+        for (String die : dice) {
+            assertEquals(rolls.nextInt(12) + 1, Integer.parseInt(die.split("/")[0]));
+        }
         tap(sizeSelector(mScreen, 4), R.id.dice_count_subtract);
         dice.remove(new Random(seed).nextInt(6));
         assertEquals(dice, dice());

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static java.util.Arrays.asList;
+import static java.util.Collections.emptyList;
 import static net.melmevik.android.rllr.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -250,6 +251,10 @@ public class SettingsTest {
         back(screen, mSettingsScreen);
         back(mSettingsScreen, mRoll);
         assertEquals(asList("d20", "d100"), sizes());
+
+        mSettings.setJsonProfiles("{\"profiles\":{\"none\":{\"name\":\"none\"}}}");
+        mRoll.pause().resume();
+        assertEquals(emptyList(), sizes());
     }
 
     @Test

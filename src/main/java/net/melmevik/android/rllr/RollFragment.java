@@ -432,13 +432,7 @@ public class RollFragment extends Fragment {
             for (i = 0; i < increment; ++i) {
                 dice.add(new Die(die));
             }
-            Random random;
-            if (mNumberGenerator != null) {
-                random = new Random(mNumberGenerator.getSeedValue());
-            }
-            else {
-                random = new Random();
-            }
+            Random random = newRandom();
             // With increment -2 and one die, only that one die is removed.
             for (i = 0; i > increment && !dice.isEmpty(); --i) {
                 dice.remove(random.nextInt(dice.size()));
@@ -596,18 +590,24 @@ public class RollFragment extends Fragment {
     }
 
     /**
+     * Seeded from the accelerometer when it is enabled, otherwise unseeded.
+     */
+    private Random newRandom() {
+        if (mNumberGenerator != null) {
+            return new Random(mNumberGenerator.getSeedValue());
+        }
+        else {
+            return new Random();
+        }
+    }
+
+    /**
      * When any die is selected only the selected dice are rolled, otherwise all are. Each value is
      * 1 to size, and selection is cleared after rolling. When the accelerometer is enabled, its
      * seed drives the roll.
      */
     private void rollDice() {
-        Random random;
-        if (mNumberGenerator != null) {
-            random = new Random(mNumberGenerator.getSeedValue());
-        }
-        else {
-            random = new Random();
-        }
+        Random random = newRandom();
         Log.i(TAG, "Begin rolling!");
 
         boolean anySelected = false;

@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The roll screen as a user drives it: jobs 1 to 5 and 9.
+ * The roll screen as a user drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RollScreenTest {

@@ -18,7 +18,7 @@ import static net.melmevik.android.rllr.Screens.*;
 import static org.junit.Assert.*;
 
 /**
- * Saving a roll, adding a saved roll to the current one, and the saved roll list: jobs 6, 7 and 12.
+ * Saving a roll, adding a saved roll to the current one, and the saved roll list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedRollTest {

@@ -30,8 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Settings screen and the screens it opens, reached from the roll screen's menu: jobs 8, 10,
- * 11, 13 and 14.
+ * The Settings screen and the screens it opens, reached from the roll screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

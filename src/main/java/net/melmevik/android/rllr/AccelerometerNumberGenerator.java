@@ -88,7 +88,7 @@ public class AccelerometerNumberGenerator implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // Do nothing.
     }
 }

@@ -371,23 +371,23 @@ public class RollFragment extends Fragment {
         boolean diceChanged = false;
         // Removal goes through the iterator so the map is not changed under the loop.
         for (Iterator<Map.Entry<Integer, List<Die>>> it = mDice.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Integer, List<Die>> d = it.next();
-            int i = d.getKey();
-            if (!diceSettings.contains(i)) {
+            Map.Entry<Integer, List<Die>> entry = it.next();
+            int die = entry.getKey();
+            if (!diceSettings.contains(die)) {
                 diceChanged = true;
                 it.remove();
-                View countSelector = mDiceCountSelectors.remove(i);
+                View countSelector = mDiceCountSelectors.remove(die);
                 if (countSelector != null) {
                     mDiceCountContainer.removeView(countSelector);
                 }
-                mDiceCountLabels.remove(i);
+                mDiceCountLabels.remove(die);
             }
         }
 
         boolean diceCountSelectorsAdded = false;
-        for (int i : diceSettings) {
-            if (!mDice.containsKey(i)) {
-                mDice.put(i, new ArrayList<Die>());
+        for (int die : diceSettings) {
+            if (!mDice.containsKey(die)) {
+                mDice.put(die, new ArrayList<Die>());
                 diceCountSelectorsAdded = true;
             }
         }
@@ -395,11 +395,11 @@ public class RollFragment extends Fragment {
         // If dice count selectors need to be added, recreate them all.
         if (diceCountSelectorsAdded) {
             mDiceCountContainer.removeAllViews();
-            for (int i : diceSettings) {
-                View countContainer = createDiceCountSelector(i);
+            for (int die : diceSettings) {
+                View countContainer = createDiceCountSelector(die);
                 mDiceCountContainer.addView(countContainer);
-                mDiceCountSelectors.put(i, countContainer);
-                updateDieCountLabel(i);
+                mDiceCountSelectors.put(die, countContainer);
+                updateDieCountLabel(die);
             }
         }
 
@@ -671,9 +671,9 @@ public class RollFragment extends Fragment {
 
         for (Map.Entry<Integer, List<Die>> entry : mDice.entrySet()) {
             int die = entry.getKey();
-            int size = entry.getValue().size();
-            if (size > 0) {
-                sr.addDie(die, size);
+            int count = entry.getValue().size();
+            if (count > 0) {
+                sr.addDie(die, count);
             }
         }
         if (mSettingsManager.getPlusModifier()) {
@@ -698,10 +698,10 @@ public class RollFragment extends Fragment {
                     .setTitle(R.string.add_roll)
                     .setItems(titles, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // The index matches titles, which were built from the same list in the
                             // same order.
-                            addSavedRoll(savedRolls.get(i));
+                            addSavedRoll(savedRolls.get(which));
                         }
                     })
                     .setNegativeButton(R.string.dialog_cancel, null)

@@ -32,7 +32,7 @@ public class SavedRoll implements Comparable<SavedRoll> {
      */
     public void addDie(int die, int count) { mDice.put(die, count); }
     public Map<Integer, Integer> getDice() { return mDice; }
-    public void setPlusModifier(int count) { mPlusModifier = count; }
+    public void setPlusModifier(int plusModifier) { mPlusModifier = plusModifier; }
     public int getPlusModifier() { return mPlusModifier; }
     /**
      * Sizes are listed largest first, zero counts are skipped, and a positive modifier goes last.

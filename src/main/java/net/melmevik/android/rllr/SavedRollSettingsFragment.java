@@ -153,7 +153,7 @@ public class SavedRollSettingsFragment extends Fragment {
                 .setMessage(deleteMsg)
                 .setPositiveButton(R.string.delete_roll_delete, new DialogInterface
                         .OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         mSettingsManager.deleteSavedRoll(name);
                         updateUI();
                     }})

@@ -97,11 +97,11 @@ public class StringEditDialogFragment extends DialogFragment {
         editText.setText(mCurrentValue);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Kept up to date on every keystroke so onSaveInstanceState and sendResult see the
                 // typed text.
                 mCurrentValue = editText.getText().toString();

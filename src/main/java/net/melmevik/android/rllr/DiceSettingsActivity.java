@@ -15,8 +15,7 @@ public class DiceSettingsActivity extends SingleFragmentActivity {
      * @return An intent object that can start this activity.
      */
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, DiceSettingsActivity.class);
-        return intent;
+        return new Intent(packageContext, DiceSettingsActivity.class);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class ImportExportProfilesActivity extends SingleFragmentActivity {
      * @return An intent object that can start this activity.
      */
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, ImportExportProfilesActivity.class);
-        return intent;
+        return new Intent(packageContext, ImportExportProfilesActivity.class);
     }
 
     @Override

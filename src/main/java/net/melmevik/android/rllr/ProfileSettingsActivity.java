@@ -16,8 +16,7 @@ public class ProfileSettingsActivity extends SingleFragmentActivity {
      * @return An intent object that can start this activity.
      */
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, ProfileSettingsActivity.class);
-        return intent;
+        return new Intent(packageContext, ProfileSettingsActivity.class);
     }
 
     @Override

@@ -20,8 +20,7 @@ class Profiles {
 
     public static Profiles defaultProfiles(Context context) {
         Profiles profiles = new Profiles();
-        Profile p = Profile.defaultProfile(context);
-        profiles.addProfile(p);
+        profiles.addProfile(Profile.defaultProfile(context));
         return profiles;
     }
 
@@ -46,8 +45,7 @@ class Profiles {
     }
 
     public boolean deleteProfile(String name) {
-        Profile p = mProfiles.remove(name);
-        return p != null;
+        return mProfiles.remove(name) != null;
     }
 
     /**

@@ -255,8 +255,7 @@ public class RollFragment extends Fragment {
                 return true;
 
             case R.id.menu_item_settings:
-                Intent i = SettingsActivity.newIntent(getActivity());
-                startActivity(i);
+                startActivity(SettingsActivity.newIntent(getActivity()));
                 return true;
 
             default:

@@ -13,8 +13,7 @@ public class SavedRollSettingsActivity extends SingleFragmentActivity {
      * Intent that opens the saved roll settings screen.
      */
     public static Intent newIntent(Context packageContext) {
-        Intent i = new Intent(packageContext, SavedRollSettingsActivity.class);
-        return i;
+        return new Intent(packageContext, SavedRollSettingsActivity.class);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class SavedRollSettingsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(SavedRollSettingsHolder holder, int position) {
-            SavedRoll sr = mSavedRolls.get(position);
-            holder.bindSavedRoll(sr);
+            holder.bindSavedRoll(mSavedRolls.get(position));
         }
 
         @Override
@@ -108,8 +107,7 @@ public class SavedRollSettingsFragment extends Fragment {
          */
         @Override
         public long getItemId(int position) {
-            SavedRoll sr = mSavedRolls.get(position);
-            return sr.getName().hashCode();
+            return mSavedRolls.get(position).getName().hashCode();
         }
     }
 

@@ -10,8 +10,7 @@ import android.support.v4.app.Fragment;
 public class SettingsActivity extends SingleFragmentActivity {
 
     public static Intent newIntent(Context packageContext) {
-        Intent i = new Intent(packageContext, SettingsActivity.class);
-        return i;
+        return new Intent(packageContext, SettingsActivity.class);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package net.melmevik.android.rllr;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -49,8 +48,7 @@ public class SettingsFragment extends Fragment {
         profileView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = ProfileSettingsActivity.newIntent(getActivity());
-                startActivity(intent);
+                startActivity(ProfileSettingsActivity.newIntent(getActivity()));
             }
         });
 
@@ -61,8 +59,7 @@ public class SettingsFragment extends Fragment {
         diceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = DiceSettingsActivity.newIntent(getActivity());
-                startActivity(intent);
+                startActivity(DiceSettingsActivity.newIntent(getActivity()));
             }
         });
 
@@ -71,8 +68,7 @@ public class SettingsFragment extends Fragment {
         savedRollsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = SavedRollSettingsActivity.newIntent(getActivity());
-                startActivity(intent);
+                startActivity(SavedRollSettingsActivity.newIntent(getActivity()));
             }
         });
 
@@ -121,8 +117,7 @@ public class SettingsFragment extends Fragment {
         importView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = ImportExportProfilesActivity.newIntent(getActivity());
-                startActivity(intent);
+                startActivity(ImportExportProfilesActivity.newIntent(getActivity()));
             }
         });
 

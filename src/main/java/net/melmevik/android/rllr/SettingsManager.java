@@ -265,8 +265,7 @@ public class SettingsManager {
     public void createProfile(String profile) {
         Profiles profiles = getProfiles();
         if(profiles.getProfile(profile) == null) {
-            Profile p = Profile.defaultProfile(profile);
-            saveProfile(p);
+            saveProfile(Profile.defaultProfile(profile));
         }
     }
 

@@ -361,19 +361,17 @@ public class RollFragment extends Fragment {
     }
 
     /**
-     * Returns true only when a size was removed. Added sizes get empty lists and return false.
+     * Drops the sizes no longer in settings and gives new sizes empty lists.
      */
-    private boolean resolveDieSizes() {
+    private void resolveDieSizes() {
         // Keep counters in sync.
         List<Integer> diceSettings = mSettingsManager.getDice();
 
-        boolean diceChanged = false;
         // Removal goes through the iterator so the map is not changed under the loop.
         for (Iterator<Map.Entry<Integer, List<Die>>> it = mDice.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Integer, List<Die>> entry = it.next();
             int die = entry.getKey();
             if (!diceSettings.contains(die)) {
-                diceChanged = true;
                 it.remove();
                 View countSelector = mDiceCountSelectors.remove(die);
                 if (countSelector != null) {
@@ -401,8 +399,6 @@ public class RollFragment extends Fragment {
                 updateDieCountLabel(die);
             }
         }
-
-        return diceChanged;
     }
 
     /**

@@ -97,7 +97,8 @@ public class StringEditDialogFragment extends DialogFragment {
         editText.setText(mCurrentValue);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                    int after) {
             }
 
             @Override
